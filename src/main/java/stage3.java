@@ -50,7 +50,7 @@ public class stage3 extends PApplet {
 
     noStroke();
     fill(backgroundTint);
-    rect(0f, 0f, (float)width, (float)height);
+    rect(0f, 0f, width, height);
 
     foregroundLattice.draw(foregroundDarkestColor, foregroundLightestColor);
     adjustLattices();
@@ -78,7 +78,7 @@ public class stage3 extends PApplet {
       for (int circleIndex = numberOfCircles - 1; circleIndex >= 0; circleIndex--) {
         int diameter = interval * (circleIndex + 1);
 
-        float lerpAmount = (1f / ((float)numberOfCircles) * (float)circleIndex);
+        float lerpAmount = 1f / numberOfCircles * circleIndex;
         int circleColor = lerpColor(darkestColor, lightestColor, lerpAmount);
         fill(circleColor);
 
@@ -97,7 +97,7 @@ public class stage3 extends PApplet {
     float phase;
 
     public float getWaveLength() {
-      return (float)width / numberOfWaves;
+      return width / numberOfWaves;
     }
 
     public int getBaselineY() {
@@ -106,14 +106,14 @@ public class stage3 extends PApplet {
 
     public void draw(int darkestColor, int lightestColor) {
       for (int x = 0; x < width; x += 5) {
-        float sineValue = sin(((PI * 2) / getWaveLength()) * (float)x + phase);
+        float sineValue = sin((PI * 2) / getWaveLength() * x + phase);
         // Baseline is waveHeight / 2, so with 100 the centres swing 50 pixels either side of top +
         // 50.
         int verticalOffset = (int)(sineValue * getBaselineY());
 
         ConcentricCircles circles = new ConcentricCircles();
-        circles.x = (int)(left + (float)x);
-        circles.y = (int)(top + (float)getBaselineY() + (float)verticalOffset);
+        circles.x = (int)(left + x);
+        circles.y = (int)(top + getBaselineY() + verticalOffset);
         // Gives 1 circle at crests and troughs, where |sine| is 1, and up to 5 near the baseline,
         // where it is 0.
         circles.numberOfCircles = (int)((1f - abs(sineValue)) * 4) + 1;
@@ -154,7 +154,7 @@ public class stage3 extends PApplet {
       // foreground 11.
       for (int y = 0; y < height - top; y += incrementY) {
         SineWaveCircles sineWaveCircles = getSineWaveCircles();
-        sineWaveCircles.top += (float)y;
+        sineWaveCircles.top += y;
         // getSineWaveCircles always sets the field's phase, so the accumulated one has to be put
         // back.
         sineWaveCircles.phase = initialWavePhase;
