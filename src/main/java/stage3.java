@@ -26,18 +26,18 @@ public class stage3 extends PApplet {
     backgroundLattice = new SineWaveCirclesLattice();
     backgroundLattice.left = 0;
     backgroundLattice.top = -75;
-    backgroundLattice.width = 500;
+    backgroundLattice.width = width;
     backgroundLattice.height = 575;
     backgroundLattice.incrementY = 50;
     backgroundLattice.waveHeight = 100;
     backgroundLattice.numberOfWaves = 15f;
-    backgroundLattice.initialWavePhase = PI / 4;
+    backgroundLattice.initialWavePhase = QUARTER_PI;
 
     foregroundLattice = new SineWaveCirclesLattice();
     foregroundLattice.left = 0;
     foregroundLattice.top = -50;
-    foregroundLattice.width = 500;
-    foregroundLattice.height = 500;
+    foregroundLattice.width = width;
+    foregroundLattice.height = height;
     foregroundLattice.incrementY = 50;
     foregroundLattice.waveHeight = 100;
     foregroundLattice.numberOfWaves = 5f;
@@ -106,7 +106,7 @@ public class stage3 extends PApplet {
 
     public void draw(int darkestColor, int lightestColor) {
       for (int x = 0; x < width; x += 5) {
-        float sineValue = sin((PI * 2) / getWaveLength() * x + phase);
+        float sineValue = sin(TWO_PI / getWaveLength() * x + phase);
         // Baseline is waveHeight / 2, so with 100 the centres swing 50 pixels either side of top +
         // 50.
         int verticalOffset = (int)(sineValue * getBaselineY());
