@@ -149,7 +149,7 @@ public class stage3 extends PApplet {
     public void draw(int darkestColor, int lightestColor) {
       // A local copy keeps the field unchanged, so each frame starts every row from the same
       // phase.
-      float initialWavePhase = this.initialWavePhase;
+      float phase = initialWavePhase;
       // Top is negative, so rows run past the bottom; the background gets y = 0..600, 13 rows, the
       // foreground 11.
       for (int y = 0; y < height - top; y += incrementY) {
@@ -157,12 +157,12 @@ public class stage3 extends PApplet {
         sineWaveCircles.top += y;
         // getSineWaveCircles always sets the field's phase, so the accumulated one has to be put
         // back.
-        sineWaveCircles.phase = initialWavePhase;
+        sineWaveCircles.phase = phase;
 
         sineWaveCircles.draw(darkestColor, lightestColor);
 
         // each following wave is shifted by half a period
-        initialWavePhase += PI;
+        phase += PI;
       }
     }
   }
